@@ -91,11 +91,12 @@ public class LanterixPackageTest {
 
   @Test
   public void getNotificationSettings() {
+    settings.getNotificationSettings(answer);
     js.onResume(Robolectric.buildActivity(Activity.class).setup().get());
     settings.getNotificationSettings(answer);
     shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
     settings.getNotificationSettings(answer);
-    assertEquals(asList(true, false), answers);
+    assertEquals(asList(true, true, false), answers);
   }
 
   @Test
