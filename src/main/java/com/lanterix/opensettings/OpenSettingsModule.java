@@ -91,7 +91,6 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getNotificationSettings(Callback cb) {
-    Activity activity = getCurrentActivity();
     NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context.getApplicationContext());
     boolean isAllowed = notificationManagerCompat.areNotificationsEnabled();
     cb.invoke(isAllowed);
