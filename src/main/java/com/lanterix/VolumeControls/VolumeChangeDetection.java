@@ -53,7 +53,7 @@ public class VolumeChangeDetection extends ContentObserver {
     if (currentVolume != this.previousVolume) {
       int max_volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       // Fraction of the stream maximum, from 0 to 1; for example, 7 of 15 steps gives about 0.467.
-      double percentage = (float) currentVolume / (float) max_volume;
+      double percentage = (float) currentVolume / max_volume;
       WritableMap params = Arguments.createMap();
       params.putDouble("volume", percentage);
       sendEvent(this.context, "volumeChange", params);
